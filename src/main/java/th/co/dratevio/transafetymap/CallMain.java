@@ -1,0 +1,4 @@
+package th.co.dratevio.transafetymap;
+
+public class CallMain{
+}
