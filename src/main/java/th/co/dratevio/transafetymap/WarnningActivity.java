@@ -80,7 +80,7 @@ public class WarnningActivity extends Activity {
     CallHTTPPost call_http_post;
     WarningPoint[] warningpoints;
     PolylineOptions rectLines[];
-    AdapterComment adapter_comment;
+    AdapterComment2 adapter_comment;
     Comment comment;
     EditText et_code;
     Button bt_confirm_for_comment;
@@ -1038,7 +1038,7 @@ public class WarnningActivity extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            adapter_comment = new AdapterComment(WarnningActivity.this, R.layout.list_comment, comments);
+            adapter_comment = new AdapterComment2(WarnningActivity.this, R.layout.new_list_comment, comments);
             listview = (ListView) dialog_default_listview.findViewById(R.id.listView);
             listview.setAdapter(adapter_comment);
         }

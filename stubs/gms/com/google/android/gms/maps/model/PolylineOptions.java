@@ -1,0 +1,42 @@
+/*
+ * Stand-in for Google Maps / Play services (not served in a version with this API, and a real map
+ * needs the Play services app): only the members the app calls, and what a test needs to act as a
+ * finger on the map and see what it shows.
+ */
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+    private final List<LatLng> points = new ArrayList<>();
+    private float width;
+    private int color;
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions add(LatLng point) {
+        points.add(point);
+        return this;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+}
