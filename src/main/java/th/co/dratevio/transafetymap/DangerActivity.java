@@ -148,7 +148,7 @@ public class DangerActivity extends Activity{
                     e.apply();
                 }
             }
-        });
+        }).start();
 
         new Global().ThreadPolicy();
         edit_text_search_ac_danger = (EditText)findViewById(R.id.EditTextSearchAcDanger);
@@ -667,7 +667,7 @@ public class DangerActivity extends Activity{
                                       text_view_dates[0].setText("");
                                       text_view_times[0].setText("");
                                   }else {
-                                      Date date = new Global().stringToDate(accident_on_map.acc_time, "yyyy/MM/dd hh:mm:ss");
+                                      Date date = new Global().stringToDate(accident_on_map.acc_time, "yyyy/MM/dd HH:mm:ss");
                                               // Date.getMonth is zero-based and getYear counts
                                               // from 1900, hence the +1 and +1900. Only the first
                                               // of the four date/time rows is ever filled.

@@ -9,8 +9,6 @@ public class DangerAppIntro extends AppIntro {
     @Override
     public void init(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
-
         addSlide(new DangerFristIntro());
 
         showSkipButton(true);
