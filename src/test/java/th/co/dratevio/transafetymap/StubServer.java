@@ -11,7 +11,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /**
  * Starts the server stand-in (stubs/server) on a free loopback port for each test, points
@@ -31,8 +30,8 @@ public class StubServer extends ExternalResource {
         process.destroy();
     }
 
-    /** What the stand-in now answers at path, for form (POST) or null (GET). */
-    public static String fetch(String path, String form) throws IOException {
+    /** What the stand-in now answers at path, for form (POST) or null (GET); null unless 200. */
+    public static byte[] fetchBytes(String path, String form) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(CallHTTPPost.Host + path).openConnection();
         if (form != null) {
             connection.setDoOutput(true);
@@ -42,8 +41,12 @@ public class StubServer extends ExternalResource {
             return null;
         }
         try (InputStream input = connection.getInputStream()) {
-            return new Scanner(input, "UTF-8").useDelimiter("\\A").next();
+            return input.readAllBytes();
         }
+    }
+
+    public static String fetch(String path, String form) throws IOException {
+        return new String(fetchBytes(path, form), StandardCharsets.UTF_8);
     }
 
     /** The risk points the stand-in holds around Bangkok. */
