@@ -262,13 +262,14 @@ public class DangerActivityTest {
     public void searchPansToOneMatchOrOffersSeveral() {
         DangerActivity map = openMap();
         ((EditText) map.findViewById(R.id.EditTextSearchAcDanger)).setText("สนามหลวง");
-        GeocoderResults.results.add(GeocoderResults.place("สนามหลวง", 13.7548, 100.4925));
+        GeocoderResults.results = Arrays.asList(GeocoderResults.place("สนามหลวง", 13.7548, 100.4925));
         map.findViewById(R.id.ButtonSearchAcDanger).performClick();
         idle();
         assertEquals(13.7548, map.googleMap.getCameraPosition().target.latitude, 1e-9);
         assertEquals(16, map.googleMap.getCameraPosition().zoom, 0);
 
-        GeocoderResults.results.add(GeocoderResults.place("สนามหลวง 2", 13.8000, 100.5500));
+        GeocoderResults.results = Arrays.asList(GeocoderResults.place("สนามหลวง", 13.7548, 100.4925),
+                GeocoderResults.place("สนามหลวง 2", 13.8000, 100.5500));
         map.findViewById(R.id.ButtonSearchAcDanger).performClick();
         idle();
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);

@@ -5,9 +5,7 @@ import android.location.Geocoder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,16 +14,11 @@ import java.util.List;
  */
 @Implements(Geocoder.class)
 public class GeocoderResults {
-    static List<Address> results = new ArrayList<>();
+    static List<Address> results;
 
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
         return results.subList(0, Math.min(maxResults, results.size()));
-    }
-
-    @Resetter
-    public static void reset() {
-        results = new ArrayList<>();
     }
 
     static Address place(String line, double latitude, double longitude) {

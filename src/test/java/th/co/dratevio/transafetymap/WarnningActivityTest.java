@@ -290,7 +290,7 @@ public class WarnningActivityTest {
     @Test
     public void searchPansToTheMatch() {
         WarnningActivity map = openMap();
-        GeocoderResults.results.add(GeocoderResults.place("อนุสาวรีย์ชัยฯ", 13.7650, 100.5383));
+        GeocoderResults.results = Arrays.asList(GeocoderResults.place("อนุสาวรีย์ชัยฯ", 13.7650, 100.5383));
         type(map, R.id.EditTextSearchAcWarnning, "อนุสาวรีย์ชัยฯ");
         map.findViewById(R.id.ImageButtonSearchAcWarnning).performClick();
         idle();
