@@ -231,6 +231,9 @@ public class DangerActivityTest {
             colours.add(line.getColor());
         }
         assertEquals(Arrays.asList(Color.RED, Color.YELLOW, 0x00000000), colours);
+        LatLng end = map.googleMap.getPolylines().get(0).getPoints().get(4);
+        assertEquals(13.73, end.latitude, 1e-9);
+        assertEquals(100.56, end.longitude, 1e-9);
         assertTrue(map.googleMap.getMarkers().isEmpty());
     }
 

@@ -76,16 +76,9 @@ public class GoogleMap {
         moveCamera(update);
     }
 
-    public void animateCamera(CameraUpdate update, int duration_ms, final CancelableCallback callback) {
+    /** The move is not animated here; the app passes no callback. */
+    public void animateCamera(CameraUpdate update, int duration_ms, CancelableCallback callback) {
         moveCamera(update);
-        if (callback != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onFinish();
-                }
-            });
-        }
     }
 
     public CameraPosition getCameraPosition() {

@@ -10,7 +10,6 @@ import java.util.List;
 public final class Marker {
     private final List<Marker> map_markers;
     private final MarkerOptions options;
-    private boolean info_window_shown;
 
     public Marker(List<Marker> map_markers, MarkerOptions options) {
         this.map_markers = map_markers;
@@ -37,11 +36,7 @@ public final class Marker {
         map_markers.remove(this);
     }
 
+    /** No info window is drawn here. */
     public void showInfoWindow() {
-        info_window_shown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return info_window_shown;
     }
 }

@@ -10,11 +10,10 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width;
     private int color;
 
+    /** Lines are not drawn here, so their width is not kept. */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -26,10 +25,6 @@ public final class PolylineOptions {
     public PolylineOptions add(LatLng point) {
         points.add(point);
         return this;
-    }
-
-    public float getWidth() {
-        return width;
     }
 
     public int getColor() {
