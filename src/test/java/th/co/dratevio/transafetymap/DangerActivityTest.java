@@ -161,7 +161,7 @@ public class DangerActivityTest {
         assertEquals(13.756071, camera.target.latitude, 1e-9);
         assertEquals(100.50911, camera.target.longitude, 1e-9);
         assertEquals(12, camera.zoom, 0);
-        assertEquals(accidentsWhere("none"), snippets(map.googleMap));
+        assertEquals(accidentsWhere("vehicle_type_id"), snippets(map.googleMap));
         for (Marker marker : map.googleMap.getMarkers()) {
             assertEquals(VEHICLE_ICONS[field(marker, "vehicle_type_id") - 1], marker.getIcon().getResourceId());
         }
@@ -196,7 +196,7 @@ public class DangerActivityTest {
 
         motorcycles.performClick();
         assertEquals(1f, alphaOf(motorcycles), 1e-6);
-        assertEquals(accidentsWhere("none"), snippets(map.googleMap));
+        assertEquals(accidentsWhere("vehicle_type_id"), snippets(map.googleMap));
     }
 
     @Test
@@ -205,7 +205,7 @@ public class DangerActivityTest {
         map.findViewById(R.id.causeButtonAcDanger).performClick();
         idle();
 
-        assertEquals(accidentsWhere("none"), snippets(map.googleMap));
+        assertEquals(accidentsWhere("vehicle_type_id"), snippets(map.googleMap));
         for (Marker marker : map.googleMap.getMarkers()) {
             assertEquals(PATIENT_CAUSE_ICONS[field(marker, "patient_type_id") - 1][field(marker, "cause_type_id") - 1],
                     marker.getIcon().getResourceId());
