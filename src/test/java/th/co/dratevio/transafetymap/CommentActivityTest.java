@@ -54,11 +54,7 @@ public class CommentActivityTest {
 
     /** The comments of the risk map's marker at index, opened as a tap on it opens them. */
     private static CommentActivity openComments(int marker) {
-        MainActivity menu = Robolectric.setupActivity(MainActivity.class);
-        menu.findViewById(R.id.buttonWarnning).performClick();
-        WarnningActivity map = Robolectric.buildActivity(WarnningActivity.class, shadowOf(menu).getNextStartedActivity())
-                .setup().get();
-        idle();
+        WarnningActivity map = WarnningActivityTest.openMap();
         map.googleMap.clickMarker(map.googleMap.getMarkers().get(marker));
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, shadowOf(map).getNextStartedActivity())
                 .setup().get();

@@ -69,7 +69,7 @@ public class WarnningActivityTest {
     }
 
     /** The risk map as the menu opens it. */
-    private static WarnningActivity openMap() {
+    static WarnningActivity openMap() {
         MainActivity menu = Robolectric.setupActivity(MainActivity.class);
         menu.findViewById(R.id.buttonWarnning).performClick();
         WarnningActivity map = Robolectric.buildActivity(WarnningActivity.class, shadowOf(menu).getNextStartedActivity())
