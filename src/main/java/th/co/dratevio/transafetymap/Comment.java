@@ -6,9 +6,9 @@ public class Comment {
     int id;
     int id_warningpoint;
     DateTime datetime;
-    String status;
+    String status = "";
     String comment;
-    String name;
+    String name = "";
     String confirm;
 
     public Comment() {

@@ -432,6 +432,7 @@ public class CommentActivity extends Activity {
     private class deleteWarnningpoint extends AsyncTask<Comment,Integer,Void>{
 
         private ArrayList<NameValuePair> params;
+        boolean save_state = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -442,6 +443,9 @@ public class CommentActivity extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if(save_state){
+                Toast.makeText(CommentActivity.this,"ลบข้อมูลสำเร็จ",Toast.LENGTH_SHORT).show();
+            }
             Intent intent = new Intent(CommentActivity.this, WarnningActivity.class);
             startActivity(intent);
             finish();
@@ -459,7 +463,7 @@ public class CommentActivity extends Activity {
                     public void doPostHTTP(String json_data) throws JSONException {
                         JSONObject jo = new JSONObject(json_data);
                         if(jo.getString("affectedRows").equals("1")){
-                            Toast.makeText(CommentActivity.this,"ลบข้อมูลสำเร็จ",Toast.LENGTH_SHORT).show();
+                            save_state = true;
                         }
                     }
 
@@ -482,6 +486,7 @@ public class CommentActivity extends Activity {
     private class addComment extends AsyncTask<Comment,Integer,Void> {
 
         private ArrayList<NameValuePair> params;
+        boolean save_state = false;
 
         @Override
         protected void onPreExecute() {
@@ -493,6 +498,9 @@ public class CommentActivity extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if(save_state){
+                Toast.makeText(CommentActivity.this,"บันทึกข้อมูลสำเร็จ",Toast.LENGTH_SHORT).show();
+            }
             setDisplayInit();
             progress.cancel();
         }
@@ -551,7 +559,7 @@ public class CommentActivity extends Activity {
                     public void doPostHTTP(String json_data) throws JSONException {
                         JSONObject jo = new JSONObject(json_data);
                         if(jo.getString("affectedRows").equals("1")){
-                            Toast.makeText(CommentActivity.this,"บันทึกข้อมูลสำเร็จ",Toast.LENGTH_SHORT).show();
+                            save_state = true;
                         }
                     }
 

@@ -1138,8 +1138,9 @@ public class DangerActivity extends Activity{
                     }
                 });
 
+            } else {
+                searchPanCamera(lat, lon);
             }
-            searchPanCamera(lat, lon);
         }
 
         @Override

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 
@@ -84,6 +85,19 @@ public class CommentActivityTest {
         idle();
     }
 
+    /** Runs each task's background part on a thread of its own, as a phone does, and waits for it. */
+    private static void offMainThread() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
     private static JSONArray commentsOf(int point) throws Exception {
         return new JSONArray(StubServer.fetch("comment/" + point, null));
     }
@@ -127,11 +141,14 @@ public class CommentActivityTest {
         shadowOf(comments).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
 
         ((EditText) comments.findViewById(R.id.etComment)).setText("ควรติดป้ายเตือน");
+        offMainThread();
         comments.findViewById(R.id.btComment).performClick();
         idle();
 
+        assertEquals("บันทึกข้อมูลสำเร็จ", ShadowToast.getTextOfLatestToast());
         JSONObject added = commentsOf(1).getJSONObject(2);
         assertEquals("ควรติดป้ายเตือน", added.getString("comment"));
+        assertEquals("", added.getString("name"));
         assertNotNull(StubServer.fetchBytes("getcomment_image/" + added.getInt("id"), null));
         assertEquals(3, count(comments, R.id.listView_list_comment));
         assertEquals("ควรติดป้ายเตือน", text(row(comments, R.id.listView_list_comment, 2), R.id.tv_detail_comment));
@@ -164,9 +181,11 @@ public class CommentActivityTest {
         giveCode(comments, "DOH2026");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
+        offMainThread();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 
+        assertEquals("ลบข้อมูลสำเร็จ", ShadowToast.getTextOfLatestToast());
         assertEquals(1, StubServer.warningPoints().length());
         assertEquals(WarnningActivity.class.getName(), shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
         assertTrue(comments.isFinishing());

@@ -277,10 +277,17 @@ public class DangerActivityTest {
         idle();
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals(13.7548, map.googleMap.getCameraPosition().target.latitude, 1e-9);
         shadowOf(list).performItemClick(1);
         idle();
         assertEquals(13.8000, map.googleMap.getCameraPosition().target.latitude, 1e-9);
         assertEquals(100.5500, map.googleMap.getCameraPosition().target.longitude, 1e-9);
+
+        GeocoderResults.results = new ArrayList<>();
+        map.findViewById(R.id.ButtonSearchAcDanger).performClick();
+        idle();
+        assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(13.8000, map.googleMap.getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test
