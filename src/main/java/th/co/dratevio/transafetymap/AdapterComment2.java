@@ -62,6 +62,8 @@ public class AdapterComment2 extends ArrayAdapter<Comment>{
         if (comment.getConfirm().equals("yes"))
         {
             holder.ln_border.setBackgroundColor(Color.parseColor("#39f477"));
+        } else {
+            holder.ln_border.setBackground(null);
         }
 
 
@@ -69,6 +71,8 @@ public class AdapterComment2 extends ArrayAdapter<Comment>{
         if(comment.getDatetime()!=null){
             holder.tv_date_comment.setText(comment.getDatetime().toString("MM/dd/yyyy HH:mm:ss"));
 
+        } else {
+            holder.tv_date_comment.setText("");
         }
         AsyncUploadImage image=new AsyncUploadImage(holder.img_warning_comment_pic);
         image.execute(new CallHTTPPost().Host + "getcomment_image/" + comment.getId());

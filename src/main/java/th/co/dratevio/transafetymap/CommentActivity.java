@@ -243,7 +243,7 @@ public class CommentActivity extends Activity {
         String address;
         try {
             List<Address> listAddresses = geocoder.getFromLocation(warningpoint.location_latitude,
-                    warningpoint.location_latitude, 1);
+                    warningpoint.location_longitude, 1);
             address = listAddresses.get(0).getAddressLine(0);
             address = address + listAddresses.get(0).getLocality();
             address = address + listAddresses.get(0).getAdminArea();
@@ -329,11 +329,13 @@ public class CommentActivity extends Activity {
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_WRITE_PERMISSION);
+            return;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                     0);
+            return;
         }
         bm_from_gr = null;
         String dir = new Global().getDirPicture();
@@ -352,6 +354,17 @@ public class CommentActivity extends Activity {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         startActivityForResult(cameraIntent, TAKE_PHOTO_CODE);
+    }
+
+    /**
+     * The camera opens once the permission that getCamera asked for is granted.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getCamera();
+        }
     }
 
     private void getGallery() {
@@ -445,10 +458,10 @@ public class CommentActivity extends Activity {
             super.onPostExecute(aVoid);
             if(save_state){
                 Toast.makeText(CommentActivity.this,"ลบข้อมูลสำเร็จ",Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(CommentActivity.this, WarnningActivity.class);
+                startActivity(intent);
+                finish();
             }
-            Intent intent = new Intent(CommentActivity.this, WarnningActivity.class);
-            startActivity(intent);
-            finish();
             progress.cancel();
         }
 
@@ -500,6 +513,8 @@ public class CommentActivity extends Activity {
             super.onPostExecute(aVoid);
             if(save_state){
                 Toast.makeText(CommentActivity.this,"บันทึกข้อมูลสำเร็จ",Toast.LENGTH_SHORT).show();
+                file_image = "";
+                bm_from_gr = null;
             }
             setDisplayInit();
             progress.cancel();
@@ -521,26 +536,27 @@ public class CommentActivity extends Activity {
                 File newfile = new File(file_image);
                 if (newfile.exists()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(newfile.getAbsolutePath());
-
-                    int w= bm_from_gr.getWidth();
-                    int h= bm_from_gr.getHeight();
-                    double percent = 64000 / w;
-                    double hight = (h * percent) / 100;
-                    myBitmap = new Global().getResizedBitmap(myBitmap, 640, (int)hight);
                     if (bm_from_gr != null) {
-                        myBitmap = new Global().getResizedBitmap(bm_from_gr, 640, 480);
+                        myBitmap = bm_from_gr;
                     }
+                    if (myBitmap != null) {
+                        int w= myBitmap.getWidth();
+                        int h= myBitmap.getHeight();
+                        double percent = 64000.0 / w;
+                        double hight = (h * percent) / 100;
+                        myBitmap = new Global().getResizedBitmap(myBitmap, 640, (int)hight);
 
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    byte[] imageBytes = baos.toByteArray();
-                    ecodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                        byte[] imageBytes = baos.toByteArray();
+                        ecodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                    }
                 }
             }else{
                 if (bm_from_gr != null) {
                     int w= bm_from_gr.getWidth();
                     int h= bm_from_gr.getHeight();
-                    double percent = 64000 / w;
+                    double percent = 64000.0 / w;
                     double hight = (h * percent) / 100;
                     Bitmap myBitmap = new Global().getResizedBitmap(bm_from_gr, 640, (int)hight);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -102,6 +108,23 @@ public class CommentActivityTest {
         return new JSONArray(StubServer.fetch("comment/" + point, null));
     }
 
+    /** The picture stored with the point's comment at index, or null for none. */
+    private static byte[] storedImage(int point, int index) throws Exception {
+        return StubServer.fetchBytes("getcomment_image/" + commentsOf(point).getJSONObject(index).getInt("id"), null);
+    }
+
+    /** Opens the photo choice under the camera icon and picks 0 gallery or 1 camera. */
+    private static void pickPhoto(CommentActivity comments, int choice) {
+        comments.findViewById(R.id.btCamera).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(choice);
+    }
+
+    private static void send(CommentActivity comments, String text) {
+        ((EditText) comments.findViewById(R.id.etComment)).setText(text);
+        comments.findViewById(R.id.btComment).performClick();
+        idle();
+    }
+
     @Test
     public void showsThePointThePointsAndTheComments() {
         CommentActivity comments = openComments(0);
@@ -127,31 +150,60 @@ public class CommentActivityTest {
         assertEquals("ความคิดเห็นที่ 2", text(second, R.id.tv_number_of_comment));
         assertEquals(Color.parseColor("#39f477"),
                 ((ColorDrawable) second.findViewById(R.id.linearLayout_border).getBackground()).getColor());
+        ListView list = (ListView) comments.findViewById(R.id.listView_list_comment);
+        assertNull(list.getAdapter().getView(0, second, list).findViewById(R.id.linearLayout_border).getBackground());
     }
 
     @Test
     public void addsACommentWithAPhoto() throws Exception {
         CommentActivity comments = openComments(0);
-        comments.findViewById(R.id.btCamera).performClick();
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(0);
+        pickPhoto(comments, 0);
         Intent picker = shadowOf(comments).getNextStartedActivityForResult().intent;
         Uri photo = Uri.parse("content://media/external/images/media/9");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo,
                 new ByteArrayInputStream(StubServer.fetchBytes("getwarningpoint_image/1", null)));
         shadowOf(comments).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
 
-        ((EditText) comments.findViewById(R.id.etComment)).setText("ควรติดป้ายเตือน");
         offMainThread();
-        comments.findViewById(R.id.btComment).performClick();
-        idle();
+        send(comments, "ควรติดป้ายเตือน");
 
         assertEquals("บันทึกข้อมูลสำเร็จ", ShadowToast.getTextOfLatestToast());
         JSONObject added = commentsOf(1).getJSONObject(2);
         assertEquals("ควรติดป้ายเตือน", added.getString("comment"));
         assertEquals("", added.getString("name"));
-        assertNotNull(StubServer.fetchBytes("getcomment_image/" + added.getInt("id"), null));
+        assertNotNull(storedImage(1, 2));
         assertEquals(3, count(comments, R.id.listView_list_comment));
         assertEquals("ควรติดป้ายเตือน", text(row(comments, R.id.listView_list_comment, 2), R.id.tv_detail_comment));
+
+        send(comments, "เห็นด้วย");
+        assertNull(storedImage(1, 3));
+    }
+
+    @Test
+    public void cameraOpensOnceAllowedAndItsPhotoKeepsItsShape() throws Exception {
+        CommentActivity comments = openComments(0);
+        pickPhoto(comments, 1);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(comments).getNextStartedActivityForResult().intent.getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(comments).getLastRequestedPermission();
+        shadowOf(comments.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        comments.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent camera = shadowOf(comments).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        shadowOf(comments).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        send(comments, "ไม่มีรูป");
+        assertEquals("ไม่มีรูป", commentsOf(1).getJSONObject(2).getString("comment"));
+
+        pickPhoto(comments, 1);
+        camera = shadowOf(comments).getNextStartedActivityForResult().intent;
+        shadowOf(comments).receiveResult(camera, Activity.RESULT_OK, null);
+        Bitmap taken = comments.bm_from_gr;
+        send(comments, "มีรูป");
+        byte[] sent = storedImage(1, 3);
+        Bitmap stored = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(640, stored.getWidth());
+        assertEquals(640 * taken.getHeight() / taken.getWidth(), stored.getHeight());
     }
 
     @Test
