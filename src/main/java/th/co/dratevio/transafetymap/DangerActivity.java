@@ -103,6 +103,8 @@ public class DangerActivity extends Activity{
     //Cancel asyncTask
     boolean busy = false;
     String task = "";
+    asyncDataDirection direction_task;
+    asyncDataMap data_map_task;
 
     private Handler handler;
 
@@ -523,9 +525,9 @@ public class DangerActivity extends Activity{
 
     public void cancleTask(){
         if(task.equals("direction")){
-            new asyncDataDirection().cancel(true);
+            direction_task.cancel(true);
         }else if (task.equals("point")){
-            new asyncDataMap().cancel(true);
+            data_map_task.cancel(true);
         }
     }
 
@@ -535,14 +537,16 @@ public class DangerActivity extends Activity{
         if(busy) cancleTask();
         busy =true;
         task = "direction";
-        new asyncDataDirection().execute();
+        direction_task = new asyncDataDirection();
+        direction_task.execute();
     }
 
     private void loadDataMap(){
         if(busy) cancleTask();
         busy = true;
         task = "point";
-        new asyncDataMap().execute();
+        data_map_task = new asyncDataMap();
+        data_map_task.execute();
     }
 
     /**
@@ -689,8 +693,8 @@ public class DangerActivity extends Activity{
                     Toast.makeText(getApplicationContext(), "ไม่พบข้อมูล หรืออาจขาดการเชื่อมต่อ", Toast.LENGTH_SHORT).show();
                 }
             }
-            // The progress bar is hidden and the busy flags are reset on every outcome, including
-            // errors and cancellation.
+            // The progress bar is hidden and the busy flags are reset on every outcome, errors
+            // included. A cancelled load leaves them to the load that replaced it.
             pb_map_loading.setProgress(100);
             pb_map_loading.setVisibility(View.GONE);
             busy = false;
@@ -721,10 +725,11 @@ public class DangerActivity extends Activity{
                             if(data.length()>0){
                                 DangerActivity.asyncDataMap.this.state = true;
                             }
-                            // The list is assigned before the loop, so an empty response still
-                            // leaves a non-null list. Later loads reuse it until a pan out of the
-                            // area sets it back to null.
-                            accident_on_maps = new ArrayList<>();
+                            // The points fill a list of this task's own, which replaces the shown
+                            // one only when complete, so an empty response still leaves a non-null
+                            // list. Later loads reuse it until a pan out of the area sets it back
+                            // to null.
+                            ArrayList<AccidentOnMap> loaded = new ArrayList<>();
                             for (int i = 0; i < data.length() && !isCancelled(); i++) {
                                 JSONObject c = data.getJSONObject(i);
                                 AccidentOnMap accident_on_map = new AccidentOnMap();
@@ -764,8 +769,9 @@ public class DangerActivity extends Activity{
                                 accident_on_map.er_name        = c.getString("er_name");
                                 accident_on_map.ems_name        = c.getString("ems_name");
 
-                                accident_on_maps.add(accident_on_map);
+                                loaded.add(accident_on_map);
                             }
+                            if(!isCancelled()) accident_on_maps = loaded;
                             publishProgress(95);
                         }
 
@@ -847,9 +853,9 @@ public class DangerActivity extends Activity{
                         Log.d("null", e.toString());
                     }
                 }
-                pb_map_loading.setProgress(100);
-                pb_map_loading.setVisibility(View.GONE);
             }
+            pb_map_loading.setProgress(100);
+            pb_map_loading.setVisibility(View.GONE);
             busy = false;
             task = "";
         }
@@ -906,23 +912,17 @@ public class DangerActivity extends Activity{
 
                     @Override
                     public void doErrorIO() {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(DangerActivity.this);
-                        builder.setMessage("ข้อมูลเส้นทางมากเกินไป");
-                        builder.setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                dialog.cancel();
-                            }
-                        });
-                        builder.show();
+                        error = true;
                     }
 
                     @Override
                     public void doErrorClient() {
-
+                        error = true;
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                error = true;
             }
 
             return null;
@@ -1164,6 +1164,7 @@ public class DangerActivity extends Activity{
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d("Search", "Not Found");
+                addresses = new ArrayList<>();
             }
             return null;
         }

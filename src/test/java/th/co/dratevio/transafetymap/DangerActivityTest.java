@@ -2,10 +2,12 @@ package th.co.dratevio.transafetymap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -42,6 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -238,6 +245,59 @@ public class DangerActivityTest {
     }
 
     @Test
+    public void aNewRouteLoadCancelsTheRunningOne() {
+        DangerActivity map = openMap();
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        map.findViewById(R.id.violenceButtonAcDanger).performClick();
+        map.googleMap.moveCamera(CameraUpdateFactory.zoomTo(13));
+        idle();
+        queued.forEach(Runnable::run);
+        idle();
+
+        assertEquals(3, map.googleMap.getPolylines().size());
+    }
+
+    /** A loopback address that answers one request with 200 and a body cut short, then is closed. */
+    private static String cutShortReply() throws IOException {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket server = socket; Socket client = server.accept()) {
+                client.getInputStream().read(new byte[8192]);
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n[".getBytes());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }).start();
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+    }
+
+    /** The messages of the dialogs shown while the map reloads its road lines at zoom. */
+    private static List<String> alertsOnZoom(DangerActivity map, float zoom) {
+        ShadowDialog.reset();
+        map.googleMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
+        idle();
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            messages.add(shadowOf((AlertDialog) dialog).getMessage().toString());
+        }
+        return messages;
+    }
+
+    @Test
+    public void failedRouteLoadsShowTheConnectionDialog() throws Exception {
+        DangerActivity map = openMap();
+        CallHTTPPost.Host += "no_such_server/";
+        map.findViewById(R.id.violenceButtonAcDanger).performClick();
+        idle();
+        assertEquals("การเชื่อมต่อขัดข้อง", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        CallHTTPPost.Host = cutShortReply();
+        assertEquals(Arrays.asList("การเชื่อมต่อขัดข้อง"), alertsOnZoom(map, 13));
+        assertEquals(Arrays.asList("การเชื่อมต่อขัดข้อง"), alertsOnZoom(map, 14));
+    }
+
+    @Test
     public void markerTapShowsCountsDateAndTime() throws Exception {
         DangerActivity map = openMap();
         for (Marker marker : map.googleMap.getMarkers()) {
@@ -288,6 +348,13 @@ public class DangerActivityTest {
         idle();
         assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getAdapter().getCount());
         assertEquals(13.8000, map.googleMap.getCameraPosition().target.latitude, 1e-9);
+
+        GeocoderResults.results = null;
+        Dialog before = ShadowDialog.getLatestDialog();
+        map.findViewById(R.id.ButtonSearchAcDanger).performClick();
+        idle();
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test
