@@ -29,8 +29,8 @@ public class AppDB extends SQLiteOpenHelper{
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if(newVersion > oldVersion) {
-            // drop old database and create new database
-            context.deleteDatabase(DATABASE_NAME);
+            // drop old table and create new table
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE_USER);
             onCreate(db);
         }
     }

@@ -63,7 +63,7 @@ class CallHTTPPost {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-
+                                        call_back_http.doErrorClient();
                                     }
 
                             } else {
@@ -83,6 +83,7 @@ class CallHTTPPost {
 
             call_back_http.doErrorClient();
         }
+        httpClient.getConnectionManager().shutdown();
 
 
 
@@ -127,9 +128,13 @@ class CallHTTPPost {
                         }catch (OutOfMemoryError e)
                         {
                             Log.d("OutOfMemoryError",""+responseBuilder.length());
+                            call_back_http.doErrorIO();
+                            return null;
                         }catch (RuntimeException e)
                         {
                             Log.d("OutOfMemoryError",""+reader.readLine());
+                            call_back_http.doErrorIO();
+                            return null;
                         }
                         String json_data=responseBuilder.toString();
 
@@ -137,6 +142,7 @@ class CallHTTPPost {
                             call_back_http.doPostHTTP(json_data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            call_back_http.doErrorClient();
                         }
 
                     } else {
@@ -150,5 +156,6 @@ class CallHTTPPost {
                 return null;
             }
         });
+        httpClient.getConnectionManager().shutdown();
     }
 }

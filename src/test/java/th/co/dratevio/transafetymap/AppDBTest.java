@@ -19,4 +19,15 @@ public class AppDBTest {
         db.addUser(2, "malee");
         assertArrayEquals(new String[]{"2", "malee"}, db.selectUser());
     }
+
+    @Test
+    public void upgradeStartsTheUserTableAfresh() {
+        AppDB db = new AppDB(RuntimeEnvironment.getApplication());
+        db.addUser(1, "somchai");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertNull(db.selectUser());
+
+        db.addUser(2, "malee");
+        assertArrayEquals(new String[]{"2", "malee"}, db.selectUser());
+    }
 }
