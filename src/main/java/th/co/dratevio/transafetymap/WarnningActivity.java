@@ -135,10 +135,12 @@ public class WarnningActivity extends Activity {
     private GoogleApiClient client;
     /**
      * busy and task record that a route load is running. asyncDataDirection clears both in
-     * onPostExecute, whether it succeeded or not.
+     * onPostExecute, whether it succeeded or not; a cancelled load leaves them to the load that
+     * replaced it.
      */
     boolean busy = false;
     String task = "";
+    asyncDataDirection direction_task;
     /**
      * Id returned by the last successful add. 0 means nothing is pending; warningPoint opens its
      * comments once and then resets it to 0.
@@ -385,7 +387,7 @@ public class WarnningActivity extends Activity {
     private void showDialogWarnning(LatLng latLng) {
         lat_lng_for_add = latLng;
         googleMap.clear();
-        addMarker(latLng, R.drawable.point_map_warnning_add, "");
+        markerforwait = addMarker(latLng, R.drawable.point_map_warnning_add, "", "แจ้งจุดเสี่ยงที่นี่");
         layout_add_data = (LinearLayout) findViewById(R.id.linearLayoutAddData);
         layout_add_data.setVisibility(View.VISIBLE);
         Typeface face = Typeface.createFromAsset(getAssets(), "ThaiSansNeue-Bold.ttf");
@@ -437,7 +439,9 @@ public class WarnningActivity extends Activity {
                 if (new Global().checkNumberTel(edit_text_contact_tel.getText().toString()) && petition_type != null) {
                     new WarnningActivity.addWarnning().execute();
                 } else {
-                    edit_text_contact_tel.setText("");
+                    if (!new Global().checkNumberTel(edit_text_contact_tel.getText().toString())) {
+                        edit_text_contact_tel.setText("");
+                    }
                     edit_text_contact_tel.setHint("กรุณาใส่เบอร์ติดต่อให้ถูกต้อง");
                     edit_text_petition.setHint("กรุณาเลือก ประเภทเรื่องร้องเรียน");
                 }
@@ -448,6 +452,9 @@ public class WarnningActivity extends Activity {
             @Override
             public void onClick(View v) {
                 layout_add_data.setVisibility(View.GONE);
+                if (markerforwait != null) {
+                    markerforwait.remove();
+                }
             }
         });
 
@@ -538,14 +545,14 @@ public class WarnningActivity extends Activity {
             @Override
             public void onClick(View v) {
                 edit_text_cause_desc.setText("");
-                // The text is rebuilt from scratch each time, in array order. A comma follows each
-                // ticked name unless it is the array's final entry. For example, ticking entries 0
-                // and 2 of 3 gives "A,C".
-                for (int i = 0; i < cause_type_warnings.length; i++) {
+                // The text is rebuilt from scratch each time, in array order, with a comma between
+                // ticked names. For example, ticking entries 0 and 2 of 3 gives "A,C". With no
+                // causes loaded it stays empty.
+                for (int i = 0; cause_type_warnings != null && i < cause_type_warnings.length; i++) {
                     Log.d("cause_type_warning", cause_type_warnings[i].toString());
                     if (cause_type_warnings[i].getSelected()) {
-                        if (cause_type_warnings.length - 1 != i) {
-                            edit_text_cause_desc.setText(edit_text_cause_desc.getText() + cause_type_warnings[i].getCause_type_warning_name() + ",");
+                        if (edit_text_cause_desc.getText().length() > 0) {
+                            edit_text_cause_desc.setText(edit_text_cause_desc.getText() + "," + cause_type_warnings[i].getCause_type_warning_name());
                         } else {
                             edit_text_cause_desc.setText(edit_text_cause_desc.getText() + cause_type_warnings[i].getCause_type_warning_name());
                         }
@@ -791,7 +798,7 @@ public class WarnningActivity extends Activity {
 
     public void cancleTask() {
         if (task.equals("direction")) {
-            new asyncDataDirection().cancel(true);
+            direction_task.cancel(true);
         }
     }
 
@@ -804,7 +811,8 @@ public class WarnningActivity extends Activity {
         }
         busy = true;
         task = "direction";
-        new WarnningActivity.asyncDataDirection().execute();
+        direction_task = new WarnningActivity.asyncDataDirection();
+        direction_task.execute();
     }
 
     /**
@@ -922,24 +930,18 @@ public class WarnningActivity extends Activity {
 
                     @Override
                     public void doErrorIO() {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(WarnningActivity.this);
-                        builder.setMessage("ข้อมูลเส้นทางมากเกินไป");
-                        builder.setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
-                                dialog.cancel();
-                            }
-                        });
-                        builder.show();
+                        error = true;
                     }
 
                     @Override
                     public void doErrorClient() {
-
+                        error = true;
                     }
                 });
 
             } catch (Exception e) {
                 e.printStackTrace();
+                error = true;
             }
 
             return null;
@@ -1203,28 +1205,29 @@ public class WarnningActivity extends Activity {
             // Any failure while reading or encoding the picture is swallowed, so the report is
             // still sent with the image value reached so far.
             try {
-                // Camera path. When a bitmap is present, it is scaled to a fixed 640x480 before
-                // encoding.
+                // Camera path. The picked bitmap, else the camera's file, is scaled to width 640,
+                // keeping its aspect ratio.
                 if (!file_image.equals("")) {
 
                     File newfile = new File(file_image);
 
                     if (newfile.exists()) {
                         Bitmap myBitmap = BitmapFactory.decodeFile(newfile.getAbsolutePath());
-                        int w = bm_from_gr.getWidth();
-                        int h = bm_from_gr.getHeight();
-                        double percent = 64000 / w;
-                        double hight = (h * percent) / 100;
-                        myBitmap = new Global().getResizedBitmap(myBitmap, 640, (int) hight);
-
                         if (bm_from_gr != null) {
-                            myBitmap = new Global().getResizedBitmap(bm_from_gr, 640, 480);
+                            myBitmap = bm_from_gr;
                         }
+                        if (myBitmap != null) {
+                            int w = myBitmap.getWidth();
+                            int h = myBitmap.getHeight();
+                            double percent = 64000.0 / w;
+                            double hight = (h * percent) / 100;
+                            myBitmap = new Global().getResizedBitmap(myBitmap, 640, (int) hight);
 
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                        byte[] imageBytes = baos.toByteArray();
-                        ecodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                            byte[] imageBytes = baos.toByteArray();
+                            ecodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                        }
                     }
 
                 } else {
@@ -1232,10 +1235,9 @@ public class WarnningActivity extends Activity {
                     if (bm_from_gr != null) {
                         int w = bm_from_gr.getWidth();
                         int h = bm_from_gr.getHeight();
-                        // Integer division gives the scale in percent. For example, w 1280 and h
-                        // 960 give 50 and a height of 480; w 3000 gives 21, so a height of 2000
-                        // becomes 420.
-                        double percent = 64000 / w;
+                        // The scale in percent. For example, w 1280 and h 960 give 50 and a
+                        // height of 480; w 3000 gives 21.33, so a height of 2000 becomes 426.
+                        double percent = 64000.0 / w;
                         double hight = (h * percent) / 100;
                         Bitmap myBitmap = new Global().getResizedBitmap(bm_from_gr, 640, (int) hight);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1347,6 +1349,8 @@ public class WarnningActivity extends Activity {
             if (save_state) {
                 Toast.makeText(WarnningActivity.this, "เพิ่มข้อมูลสำเร็จ", Toast.LENGTH_SHORT).show();
                 petition_type = null;
+                file_image = "";
+                bm_from_gr = null;
                 layout_add_data.setVisibility(View.GONE);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(WarnningActivity.this);

@@ -185,6 +185,17 @@ public class WarnningActivityTest {
     }
 
     @Test
+    public void causesThatFailedToLoadLeaveTheCauseTextEmpty() {
+        CallHTTPPost.Host += "no_such_server/";
+        WarnningActivity map = openMap();
+        map.googleMap.longClick(new LatLng(13.7500, 100.5000));
+        map.findViewById(R.id.EditTextCauseDesc).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btConfirm).performClick();
+
+        assertEquals("", text(map, R.id.EditTextCauseDesc));
+    }
+
+    @Test
     public void badPhoneOrNoTypeSendsNothing() throws Exception {
         WarnningActivity map = openMap();
         map.googleMap.longClick(new LatLng(13.7500, 100.5000));
