@@ -13,11 +13,8 @@ public class AppDB extends SQLiteOpenHelper{
     private static final String DATABASE_NAME = "timesheet";
     private static final String TABLE_USER = "user";
 
-    private Context context = null;
-
     public AppDB(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
-        this.context = context;
     }
 
     @Override

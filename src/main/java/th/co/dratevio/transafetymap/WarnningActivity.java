@@ -1212,10 +1212,8 @@ public class WarnningActivity extends Activity {
                     File newfile = new File(file_image);
 
                     if (newfile.exists()) {
-                        Bitmap myBitmap = BitmapFactory.decodeFile(newfile.getAbsolutePath());
-                        if (bm_from_gr != null) {
-                            myBitmap = bm_from_gr;
-                        }
+                        Bitmap myBitmap = (bm_from_gr != null) ? bm_from_gr
+                                : BitmapFactory.decodeFile(newfile.getAbsolutePath());
                         if (myBitmap != null) {
                             int w = myBitmap.getWidth();
                             int h = myBitmap.getHeight();
