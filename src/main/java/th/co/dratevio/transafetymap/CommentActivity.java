@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -72,7 +71,6 @@ public class CommentActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -109,7 +107,6 @@ public class CommentActivity extends Activity {
             @Override
             public void onClick(View v) {
                 final Dialog dialog_default_listview = new Dialog(CommentActivity.this);
-                dialog_default_listview.getWindow();
                 dialog_default_listview.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog_default_listview.setContentView(R.layout.dialog_default_listview);
                 Button btconfirm = (Button)dialog_default_listview.findViewById(R.id.btConfirm);

@@ -118,7 +118,6 @@ public class DangerActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow();
         // Window features must be requested before setContentView, which comes right after.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -631,7 +630,6 @@ public class DangerActivity extends Activity{
                             }
 
                             Dialog dialog = new Dialog(DangerActivity.this);
-                            dialog.getWindow();
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.dialog_click_map_danger);
 
@@ -733,7 +731,6 @@ public class DangerActivity extends Activity{
                             for (int i = 0; i < data.length() && !isCancelled(); i++) {
                                 JSONObject c = data.getJSONObject(i);
                                 AccidentOnMap accident_on_map = new AccidentOnMap();
-                                accident_on_map = new AccidentOnMap();
 
                                 accident_on_map.accidentpoint_no     = c.getString("accidentpoint_no");
                                 accident_on_map.acc_time           = c.getString("acc_time");
@@ -1106,7 +1103,6 @@ public class DangerActivity extends Activity{
             // addresses from a list.
             if(lat == 0 && lon == 0){
                 final Dialog dialog_default_listview = new Dialog(DangerActivity.this);
-                dialog_default_listview.getWindow();
                 dialog_default_listview.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog_default_listview.setContentView(R.layout.dialog_default_listview);
                 String[] addresses_str = new String[addresses.size()];

@@ -150,7 +150,6 @@ public class WarnningActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -345,7 +344,6 @@ public class WarnningActivity extends Activity {
                         // The dialog's list rows map by position onto addresses, so the item click
                         // can index it directly.
                         final Dialog dialog_default_listview = new Dialog(WarnningActivity.this);
-                        dialog_default_listview.getWindow();
                         dialog_default_listview.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog_default_listview.setContentView(R.layout.dialog_default_listview);
                         String addresses_str[] = new String[addresses.size()];
@@ -401,7 +399,6 @@ public class WarnningActivity extends Activity {
             @Override
             public void onClick(View v) {
                 final Dialog dialog_default_listview = new Dialog(WarnningActivity.this);
-                dialog_default_listview.getWindow();
                 dialog_default_listview.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog_default_listview.setContentView(R.layout.dialog_default_listview);
 
@@ -503,7 +500,6 @@ public class WarnningActivity extends Activity {
     public void getPetitionType(View Target) {
 
         final Dialog dialog_default_listview = new Dialog(this);
-        dialog_default_listview.getWindow();
         dialog_default_listview.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog_default_listview.setContentView(R.layout.dialog_default_listview);
@@ -532,7 +528,6 @@ public class WarnningActivity extends Activity {
     public void getCauseTypeWarning(View Target) {
 
         final Dialog dialog_default_listview = new Dialog(this);
-        dialog_default_listview.getWindow();
         dialog_default_listview.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         dialog_default_listview.setContentView(R.layout.dialog_default_listview);
@@ -988,7 +983,6 @@ public class WarnningActivity extends Activity {
         @Override
         protected Void doInBackground(ooptoGetComment... params) {
             dialog_default_listview = params[0].getDialog_default_listview();
-            new CallHTTPPost();
             // Uses the activity's call_http_post, which must already be set by onCreate.
             String url = call_http_post.Host + "comment/" + params[0].getId_warningpoint();
             try {
@@ -1062,7 +1056,6 @@ public class WarnningActivity extends Activity {
 
         @Override
         protected Void doInBackground(Comment... params) {
-            new CallHTTPPost();
             String url = call_http_post.Host + "add_comment";
 
             Comment comment = params[0];
@@ -1138,7 +1131,6 @@ public class WarnningActivity extends Activity {
         @Override
         protected Void doInBackground(String... params) {
             String code = params[0];
-            new CallHTTPPost();
             String url = call_http_post.Host + "codecomment/" + code;
             try {
                 call_http_post.getHttpGet(url, new CallBackHttp() {
