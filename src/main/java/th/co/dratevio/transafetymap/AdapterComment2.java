@@ -75,7 +75,7 @@ public class AdapterComment2 extends ArrayAdapter<Comment>{
             holder.tv_date_comment.setText("");
         }
         AsyncUploadImage image=new AsyncUploadImage(holder.img_warning_comment_pic);
-        image.execute(new CallHTTPPost().Host + "getcomment_image/" + comment.getId());
+        image.execute(CallHTTPPost.Host + "getcomment_image/" + comment.getId());
         return convertView;
 
 

@@ -266,7 +266,7 @@ public class CommentActivity extends Activity {
         setListWarningpoint();
         new getComment().execute();
         AsyncUploadImage image = new AsyncUploadImage(imgwarningpoint);
-        image.execute(new CallHTTPPost().Host+"getwarningpoint_image/"+warningpoint.warningpoint_no);
+        image.execute(CallHTTPPost.Host+"getwarningpoint_image/"+warningpoint.warningpoint_no);
     }
 
     private void setListComment() {
@@ -414,7 +414,7 @@ public class CommentActivity extends Activity {
         @Override
         protected Void doInBackground(String... params) {
             String code = params[0];
-            String url = new CallHTTPPost().Host + "codecomment/"+code;
+            String url = CallHTTPPost.Host + "codecomment/"+code;
             Log.d("url_code_comment",url);
             try {
                 new CallHTTPPost().getHttpGet(url, new CallBackHttp() {
@@ -464,7 +464,7 @@ public class CommentActivity extends Activity {
 
         @Override
         protected Void doInBackground(Comment... params) {
-            String url = new CallHTTPPost().Host+"delete_warningpoint";
+            String url = CallHTTPPost.Host+"delete_warningpoint";
             Comment comment = params[0];
             this.params.add(new BasicNameValuePair("warningpoint_no", ""+comment.getId_warningpoint()));
             try {
@@ -519,7 +519,7 @@ public class CommentActivity extends Activity {
 
         @Override
         protected Void doInBackground(Comment... params) {
-            String url = new CallHTTPPost().Host+"add_comment";
+            String url = CallHTTPPost.Host+"add_comment";
             Comment comment = params[0];
             this.params.add(new BasicNameValuePair("name", ""+comment.getName()));
             this.params.add(new BasicNameValuePair("comment", ""+comment.getComment()));
@@ -595,7 +595,7 @@ public class CommentActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String url = new CallHTTPPost().Host + "comment/"+warningpoint.getWarningpoint_no();
+            String url = CallHTTPPost.Host + "comment/"+warningpoint.getWarningpoint_no();
             try {
                 new CallHTTPPost().getHttpGet(url, new CallBackHttp() {
                     @Override

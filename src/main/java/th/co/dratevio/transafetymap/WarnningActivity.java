@@ -209,7 +209,7 @@ public class WarnningActivity extends Activity {
         petition_type = null;
         new Global().ThreadPolicy();
         call_http_post = new CallHTTPPost();
-        String url = call_http_post.Host + "petition_type";
+        String url = CallHTTPPost.Host + "petition_type";
         try {
             call_http_post.getHttpPost(url, null, new CallBackHttp() {
                 @Override
@@ -261,7 +261,7 @@ public class WarnningActivity extends Activity {
         /*prepare get cause type warning*/
 
         cause_type_warnings = null;
-        String url_ctw = call_http_post.Host + "cause_type_warning";
+        String url_ctw = CallHTTPPost.Host + "cause_type_warning";
         try {
             call_http_post.getHttpPost(url_ctw, null, new CallBackHttp() {
                 @Override
@@ -836,7 +836,7 @@ public class WarnningActivity extends Activity {
             bottom_left_lat = vr.latLngBounds.southwest.latitude - (center_lat - vr.latLngBounds.southwest.latitude);
             bottom_left_lon = vr.latLngBounds.southwest.longitude + (vr.latLngBounds.southwest.longitude - center_lon);
 
-            url = call_http_post.Host + "direction_on_map?top_right_lat=" + top_right_lat + "&top_right_lon="
+            url = CallHTTPPost.Host + "direction_on_map?top_right_lat=" + top_right_lat + "&top_right_lon="
                     + top_right_lon + "&bottom_left_lat=" + bottom_left_lat + "&bottom_left_lon=" + bottom_left_lon + "&zoom=" + zoom;
 
             Log.d("url get direction", url);
@@ -984,7 +984,7 @@ public class WarnningActivity extends Activity {
         protected Void doInBackground(ooptoGetComment... params) {
             dialog_default_listview = params[0].getDialog_default_listview();
             // Uses the activity's call_http_post, which must already be set by onCreate.
-            String url = call_http_post.Host + "comment/" + params[0].getId_warningpoint();
+            String url = CallHTTPPost.Host + "comment/" + params[0].getId_warningpoint();
             try {
                 call_http_post.getHttpGet(url, new CallBackHttp() {
                     @Override
@@ -1056,7 +1056,7 @@ public class WarnningActivity extends Activity {
 
         @Override
         protected Void doInBackground(Comment... params) {
-            String url = call_http_post.Host + "add_comment";
+            String url = CallHTTPPost.Host + "add_comment";
 
             Comment comment = params[0];
             // The "" + concatenation turns each getter's value into text, so a null value is sent
@@ -1131,7 +1131,7 @@ public class WarnningActivity extends Activity {
         @Override
         protected Void doInBackground(String... params) {
             String code = params[0];
-            String url = call_http_post.Host + "codecomment/" + code;
+            String url = CallHTTPPost.Host + "codecomment/" + code;
             try {
                 call_http_post.getHttpGet(url, new CallBackHttp() {
                     @Override
@@ -1247,7 +1247,7 @@ public class WarnningActivity extends Activity {
             // The whole cause array is sent, unticked entries included, each with its selected
             // flag.
             String json = gson.toJson(cause_type_warnings);
-            String url = call_http_post.Host + "add_warningpoint2";
+            String url = CallHTTPPost.Host + "add_warningpoint2";
             this.params.add(new BasicNameValuePair(
                     "petition_type_id", "" + warning_point.getPetition_type_id()
             ));
@@ -1392,7 +1392,7 @@ public class WarnningActivity extends Activity {
             bottom_left_lat = vr.latLngBounds.southwest.latitude - (center_lat - vr.latLngBounds.southwest.latitude);
             bottom_left_lon = vr.latLngBounds.southwest.longitude + (vr.latLngBounds.southwest.longitude - center_lon);
 
-            url = call_http_post.Host + "warningpoint_on_map";
+            url = CallHTTPPost.Host + "warningpoint_on_map";
 
             params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair(
