@@ -55,7 +55,7 @@ public class AdapterComment2 extends ArrayAdapter<Comment>{
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final Comment comment = (Comment)comments[position];
+        final Comment comment = comments[position];
         holder.tv_number_of_comment.setText("ความคิดเห็นที่ " + (position + 1));
         holder.tv_detail_comment.setText(comment.getComment());
         Log.d("checkGetConfirm",comment.getConfirm());

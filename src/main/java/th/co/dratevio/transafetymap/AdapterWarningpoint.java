@@ -52,7 +52,7 @@ public class AdapterWarningpoint extends ArrayAdapter<WarningPoint> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final WarningPoint warningpoint = (WarningPoint)warningpoints.get(position);
+        final WarningPoint warningpoint = warningpoints.get(position);
         holder.title.setText(warningpoint.getComment());
         holder.imgMarker.setImageResource(warningpoint.getConfirm().equals("yes") ? resId[1]: resId[0]);
         return convertView;

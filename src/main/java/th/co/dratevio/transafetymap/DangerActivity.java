@@ -721,7 +721,7 @@ public class DangerActivity extends Activity{
                             // true only for a non-empty array. An empty reply ends in the no-data
                             // toast.
                             if(data.length()>0){
-                                DangerActivity.asyncDataMap.this.state = true;
+                                asyncDataMap.this.state = true;
                             }
                             // The points fill a list of this task's own, which replaces the shown
                             // one only when complete, so an empty response still leaves a non-null
@@ -1107,7 +1107,7 @@ public class DangerActivity extends Activity{
                 dialog_default_listview.setContentView(R.layout.dialog_default_listview);
                 String[] addresses_str = new String[addresses.size()];
                 for(int i=0,j=addresses.size();i<j;i++){
-                    addresses_str[i] = new String(addresses.get(i).getAddressLine(0));
+                    addresses_str[i] = addresses.get(i).getAddressLine(0);
                 }
 
                 listview = (ListView)dialog_default_listview.findViewById(R.id.listView);

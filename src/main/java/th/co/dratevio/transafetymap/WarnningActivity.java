@@ -348,7 +348,7 @@ public class WarnningActivity extends Activity {
                         dialog_default_listview.setContentView(R.layout.dialog_default_listview);
                         String addresses_str[] = new String[addresses.size()];
                         for (int i = 0; i < addresses.size(); i++) {
-                            addresses_str[i] = new String(addresses.get(i).getAddressLine(0));
+                            addresses_str[i] = addresses.get(i).getAddressLine(0);
                         }
                         listview = (ListView) dialog_default_listview.findViewById(R.id.listView);
                         ArrayAdapter<String> adapter_address = new ArrayAdapter<String>(WarnningActivity.this, android.R.layout.simple_list_item_1, addresses_str);
@@ -434,7 +434,7 @@ public class WarnningActivity extends Activity {
                 // only sent once a type has been picked and the phone number passes
                 // checkNumberTel.
                 if (new Global().checkNumberTel(edit_text_contact_tel.getText().toString()) && petition_type != null) {
-                    new WarnningActivity.addWarnning().execute();
+                    new addWarnning().execute();
                 } else {
                     if (!new Global().checkNumberTel(edit_text_contact_tel.getText().toString())) {
                         edit_text_contact_tel.setText("");
@@ -662,8 +662,8 @@ public class WarnningActivity extends Activity {
                 googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
                     public boolean onMarkerClick(Marker marker) {
-                        if (!marker.getSnippet().toString().equals("")) {
-                            gotoCommentActivity(marker.getSnippet().toString());
+                        if (!marker.getSnippet().equals("")) {
+                            gotoCommentActivity(marker.getSnippet());
                         }
                         // Returning false keeps the default behavior of centering on the marker
                         // and showing its info window.
@@ -806,7 +806,7 @@ public class WarnningActivity extends Activity {
         }
         busy = true;
         task = "direction";
-        direction_task = new WarnningActivity.asyncDataDirection();
+        direction_task = new asyncDataDirection();
         direction_task.execute();
     }
 
@@ -976,7 +976,7 @@ public class WarnningActivity extends Activity {
     /**
      * Loads the comments of one point and fills the list inside the given dialog once done.
      */
-    private class getComment extends AsyncTask<WarnningActivity.ooptoGetComment, Integer, Void> {
+    private class getComment extends AsyncTask<ooptoGetComment, Integer, Void> {
         Dialog dialog_default_listview;
         Comment[] comments;
 
@@ -1355,7 +1355,7 @@ public class WarnningActivity extends Activity {
             }
             // Reloads the points so that the new one appears. That run also opens its comments
             // when the save produced an id.
-            new WarnningActivity.warningPoint().execute();
+            new warningPoint().execute();
 
             if (markerforwait != null) {
                 markerforwait.remove();
