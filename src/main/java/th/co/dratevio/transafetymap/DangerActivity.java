@@ -560,7 +560,7 @@ public class DangerActivity extends Activity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pb_map_loading.setProgress(00);
+            pb_map_loading.setProgress(0);
             pb_map_loading.setVisibility(View.VISIBLE);
 
             center_lat = vr.latLngBounds.getCenter().latitude;
@@ -585,8 +585,8 @@ public class DangerActivity extends Activity{
         }
 
         @Override
-        protected void onPostExecute(Void Void) {
-            super.onPostExecute(Void);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             if(error){
                 AlertDialog.Builder builder = new AlertDialog.Builder(DangerActivity.this);
                 builder.setMessage("การเชื่อมต่อขัดข้อง");
@@ -807,7 +807,7 @@ public class DangerActivity extends Activity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pb_map_loading.setProgress(00);
+            pb_map_loading.setProgress(0);
             pb_map_loading.setVisibility(View.VISIBLE);
 
             center_lat = vr.latLngBounds.getCenter().latitude;
@@ -830,8 +830,8 @@ public class DangerActivity extends Activity{
         }
 
         @Override
-        protected void onPostExecute(Void Void) {
-            super.onPostExecute(Void);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             if(error){
                 AlertDialog.Builder builder = new AlertDialog.Builder(DangerActivity.this);
                 builder.setMessage("การเชื่อมต่อขัดข้อง");
@@ -929,7 +929,7 @@ public class DangerActivity extends Activity{
     /**
      * Zero means no camera zoom has been recorded yet.
      */
-    float zoom = 00.f;
+    float zoom = 0f;
     /**
      * function to load map, If map is not created it will create it for you
      * */
