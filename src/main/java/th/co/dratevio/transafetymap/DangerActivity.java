@@ -388,8 +388,8 @@ public class DangerActivity extends Activity{
                         // marker.
                         for (int j = 0; j < bt_patient_filter.length; j++) {
                             if (bt_patient_filter[j].push
-                                    && Integer.parseInt(accident_on_map.patient_type_id) == bt_patient_filter[j].id_vehicle
-                                    && (Integer.parseInt(accident_on_map.cause_type_id) == bt_cause_filter[i].id_vehicle)
+                                    && Integer.parseInt(accident_on_map.patient_type_id) == bt_patient_filter[j].id_type
+                                    && (Integer.parseInt(accident_on_map.cause_type_id) == bt_cause_filter[i].id_type)
                                     && Integer.parseInt(accident_on_map.patient_type_id) != 0
                                     && Integer.parseInt(accident_on_map.cause_type_id) != 0) {
                                 // Icons are indexed by patient type minus 1 and cause type minus
@@ -429,7 +429,7 @@ public class DangerActivity extends Activity{
             // The vehicle buttons carry ids 2..10 then 1, all distinct, so at most one button
             // matches a record and it is drawn at most once.
             if (bt_vehicle_filter[i].push
-                    && Integer.parseInt(accident_on_map.getVehicle_type_id()) == bt_vehicle_filter[i].id_vehicle
+                    && Integer.parseInt(accident_on_map.getVehicle_type_id()) == bt_vehicle_filter[i].id_type
                     && Integer.parseInt(accident_on_map.vehicle_type_id) != 0) {
                 Log.d("filterVehicle If", "Yes");
 

@@ -12,19 +12,19 @@ public class markerDetector {
     Button bt;
     LinearLayout ly;
     int id;
-    int id_vehicle;
+    int id_type;
     boolean push = true;
 
-    public markerDetector(Button bt, int id, int id_vehicle, Typeface face) {
+    public markerDetector(Button bt, int id, int id_type, Typeface face) {
         this.bt = bt;
         this.id = id;
-        this.id_vehicle = id_vehicle;
+        this.id_type = id_type;
         bt.setTypeface(face);
     }
 
-    public markerDetector(LinearLayout ly, int id, int id_vehicle, Typeface face) {
+    public markerDetector(LinearLayout ly, int id, int id_type, Typeface face) {
         this.ly = ly;
         this.id = id;
-        this.id_vehicle = id_vehicle;
+        this.id_type = id_type;
     }
 }
