@@ -947,11 +947,11 @@ public class WarnningActivity extends Activity {
      * Carries the point id and the target dialog together, because the AsyncTask takes one
      * parameter type.
      */
-    private class ooptoGetComment {
+    private class getCommentParams {
         private String id_warningpoint;
         private Dialog dialog_default_listview;
 
-        public ooptoGetComment(String id_warningpoint, Dialog dialog_default_listview) {
+        public getCommentParams(String id_warningpoint, Dialog dialog_default_listview) {
             this.id_warningpoint = id_warningpoint;
             this.dialog_default_listview = dialog_default_listview;
         }
@@ -976,12 +976,12 @@ public class WarnningActivity extends Activity {
     /**
      * Loads the comments of one point and fills the list inside the given dialog once done.
      */
-    private class getComment extends AsyncTask<ooptoGetComment, Integer, Void> {
+    private class getComment extends AsyncTask<getCommentParams, Integer, Void> {
         Dialog dialog_default_listview;
         Comment[] comments;
 
         @Override
-        protected Void doInBackground(ooptoGetComment... params) {
+        protected Void doInBackground(getCommentParams... params) {
             dialog_default_listview = params[0].getDialog_default_listview();
             // Uses the activity's call_http_post, which must already be set by onCreate.
             String url = CallHTTPPost.Host + "comment/" + params[0].getId_warningpoint();
