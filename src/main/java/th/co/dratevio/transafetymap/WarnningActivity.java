@@ -586,10 +586,10 @@ public class WarnningActivity extends Activity {
                 } else {
                     GPSTracker gpsTracker = new GPSTracker(WarnningActivity.this);
                     // A reading of exactly 0,0 is treated as no GPS fix, and the map then starts
-                    // at fixed fallback coordinates.
+                    // at the start centre that the accident map also uses.
                     if (gpsTracker.latitude == 0 && gpsTracker.longitude == 0) {
-                        gpsTracker.latitude = 13.756071;
-                        gpsTracker.longitude = 100.50911;
+                        gpsTracker.latitude = global_v.getLatlng_center_start().latitude;
+                        gpsTracker.longitude = global_v.getLatlng_center_start().longitude;
                         ll = new LatLng(gpsTracker.latitude, gpsTracker.longitude);
                     } else {
                         ll = new LatLng(gpsTracker.latitude, gpsTracker.longitude);
