@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -35,7 +34,6 @@ import android.widget.Toast;
 
 import co.th.insane.transafetymap.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -535,29 +533,12 @@ public class CommentActivity extends Activity {
                     Bitmap myBitmap = (bm_from_gr != null) ? bm_from_gr
                             : BitmapFactory.decodeFile(newfile.getAbsolutePath());
                     if (myBitmap != null) {
-                        int w= myBitmap.getWidth();
-                        int h= myBitmap.getHeight();
-                        double percent = 64000.0 / w;
-                        double hight = (h * percent) / 100;
-                        myBitmap = new Global().getResizedBitmap(myBitmap, 640, (int)hight);
-
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                        byte[] imageBytes = baos.toByteArray();
-                        ecodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                        ecodedImage = new Global().encodeImage(myBitmap);
                     }
                 }
             }else{
                 if (bm_from_gr != null) {
-                    int w= bm_from_gr.getWidth();
-                    int h= bm_from_gr.getHeight();
-                    double percent = 64000.0 / w;
-                    double hight = (h * percent) / 100;
-                    Bitmap myBitmap = new Global().getResizedBitmap(bm_from_gr, 640, (int)hight);
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    byte[] imageBytes = baos.toByteArray();
-                    ecodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                    ecodedImage = new Global().encodeImage(bm_from_gr);
                 }else{
                     ecodedImage = "";
                 }

@@ -4,9 +4,11 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.util.Base64;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -43,6 +45,20 @@ public class Global extends Application {
 
     public Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
         return Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
+    }
+
+    /**
+     * A photo to upload: scaled to width 640, keeping its aspect ratio, as a Base64 JPEG. The scale
+     * is in percent: w 1280 and h 960 give 50 and a height of 480; w 3000 gives 21.33, so a height
+     * of 2000 becomes 426.
+     */
+    public String encodeImage(Bitmap bm) {
+        double percent = 64000.0 / bm.getWidth();
+        double hight = (bm.getHeight() * percent) / 100;
+        Bitmap myBitmap = getResizedBitmap(bm, 640, (int) hight);
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     /**

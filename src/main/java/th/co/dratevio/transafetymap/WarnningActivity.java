@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -50,7 +49,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1207,33 +1205,14 @@ public class WarnningActivity extends Activity {
                         Bitmap myBitmap = (bm_from_gr != null) ? bm_from_gr
                                 : BitmapFactory.decodeFile(newfile.getAbsolutePath());
                         if (myBitmap != null) {
-                            int w = myBitmap.getWidth();
-                            int h = myBitmap.getHeight();
-                            double percent = 64000.0 / w;
-                            double hight = (h * percent) / 100;
-                            myBitmap = new Global().getResizedBitmap(myBitmap, 640, (int) hight);
-
-                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                            myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                            byte[] imageBytes = baos.toByteArray();
-                            ecodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                            ecodedImage = new Global().encodeImage(myBitmap);
                         }
                     }
 
                 } else {
                     // Gallery path. A bitmap is scaled to width 640, keeping its aspect ratio.
                     if (bm_from_gr != null) {
-                        int w = bm_from_gr.getWidth();
-                        int h = bm_from_gr.getHeight();
-                        // The scale in percent. For example, w 1280 and h 960 give 50 and a
-                        // height of 480; w 3000 gives 21.33, so a height of 2000 becomes 426.
-                        double percent = 64000.0 / w;
-                        double hight = (h * percent) / 100;
-                        Bitmap myBitmap = new Global().getResizedBitmap(bm_from_gr, 640, (int) hight);
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                        byte[] imageBytes = baos.toByteArray();
-                        ecodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                        ecodedImage = new Global().encodeImage(bm_from_gr);
                     } else {
                         ecodedImage = "";
                     }
